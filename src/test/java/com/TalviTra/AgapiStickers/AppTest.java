@@ -57,7 +57,7 @@ public class AppTest {
         return Robolectric.buildActivity(StickerListActivity.class, shadowOf(dashboard).getNextStartedActivity()).setup().get();
     }
 
-    // The store answers paid through the activity's billing helper.
+    // The store answers paid.
     private static void buy(Activity activity) throws Exception {
         BillingHelper helper = ReflectionHelpers.getField(activity, "billingHelper");
         helper.onPurchasesUpdated(BillingResult.newBuilder().build(), List.of(new Purchase("{}", "")));

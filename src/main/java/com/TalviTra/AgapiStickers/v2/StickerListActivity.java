@@ -238,5 +238,6 @@ public class StickerListActivity extends BaseActivity implements BillingListener
     @Override
     protected void onResume() {
         super.onResume();
+        showCurrentSticker();
     }
 }
