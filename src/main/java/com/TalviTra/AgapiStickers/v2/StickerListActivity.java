@@ -74,15 +74,15 @@ public class StickerListActivity extends BaseActivity implements BillingListener
         }
 
         private void updateDividerVisibility(RecyclerView recyclerView) {
-            boolean hasScrolledToTop = recyclerView.computeVerticalScrollOffset() > 0;
+            boolean showDivider = recyclerView.computeVerticalScrollOffset() > 0;
             if (divider != null) {
-                divider.setVisibility(hasScrolledToTop ? View.VISIBLE : View.INVISIBLE);
+                divider.setVisibility(showDivider ? View.VISIBLE : View.INVISIBLE);
             }
         }
     };
     private PackAvailabilityTask availabilityTask;
 
-    private void setAddButtonVisible(Boolean isWhiteListed) {
+    private void setAddButtonHidden(Boolean isWhiteListed) {
         addButton.setVisibility(isWhiteListed ? View.GONE : View.VISIBLE);
     }
 
@@ -118,7 +118,7 @@ public class StickerListActivity extends BaseActivity implements BillingListener
         protected void onPostExecute(Boolean isWhitelisted) {
             final StickerListActivity activity = activityRef.get();
             if (activity != null) {
-                activity.setAddButtonVisible(isWhitelisted);
+                activity.setAddButtonHidden(isWhitelisted);
             }
         }
     }
