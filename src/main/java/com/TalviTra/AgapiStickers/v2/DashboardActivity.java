@@ -97,7 +97,7 @@ public class DashboardActivity extends androidx.appcompat.app.AppCompatActivity
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 Log.e("mInterstetial onloaded", "onloaded onAdFailedToLoad");
             }
 
@@ -198,8 +198,8 @@ public class DashboardActivity extends androidx.appcompat.app.AppCompatActivity
     }
 
     @Override
-    public void onPriceLoaded(String s) {
-        bulkPriceView.setText(s);
+    public void onPriceLoaded(String price) {
+        bulkPriceView.setText(price);
     }
 
     @Override

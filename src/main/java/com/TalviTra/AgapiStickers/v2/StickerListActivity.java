@@ -87,12 +87,12 @@ public class StickerListActivity extends BaseActivity implements BillingListener
     }
 
     @Override
-    public void onPriceLoaded(String prices) {
+    public void onPriceLoaded(String price) {
 
     }
 
     @Override
-    public void onPurchaseCompleted(String skuId) {
+    public void onPurchaseCompleted(String purchaseData) {
         addStickerPackToWhatsApp(stickers.get(currentIndex).identifier,
                 stickers.get(currentIndex).name);
     }
