@@ -81,8 +81,7 @@ public class DashboardActivity extends androidx.appcompat.app.AppCompatActivity
         adView.setAdUnitId(getString(R.string.banner_id));
         bannerAd = findViewById(R.id.adView);
 
-        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
-        bannerAd.loadAd(adRequest);
+        bannerAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
         interstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.interstitial_id));
         interstitialAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());

@@ -147,7 +147,6 @@ public class StickerListActivity extends BaseActivity implements BillingListener
         currentIndex = getIntent().getIntExtra("index", 0);
         showCurrentSticker();
 
-        ArrayList<Uri> uriList = new ArrayList<>();
         if (stickerAdapter == null) {
             stickerAdapter = new StickerImageAdapter(
                     getLayoutInflater(),
@@ -163,8 +162,7 @@ public class StickerListActivity extends BaseActivity implements BillingListener
         adView.setAdUnitId(getString(R.string.banner_id));
         bannerAd = findViewById(R.id.adView);
 
-        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
-        bannerAd.loadAd(adRequest);
+        bannerAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
 
         leftArrow.setOnClickListener(view -> {
             if (currentIndex >= 1) {
