@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,11 +19,15 @@ import com.TalviTra.AgapiStickers.util.PurchaseManager;
 import com.TalviTra.AgapiStickers.v2.l.BillingHelper;
 import com.TalviTra.AgapiStickers.v2.l.BillingListener;
 import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 
 import java.util.ArrayList;
 
-public class DashboardActivity extends androidx.appcompat.app.AppCompatActivity
+public class DashboardActivity extends AppCompatActivity
         implements CategoryClickListener, CategorySelectionListener, BillingListener {
 
     String[] categoryNames = {"Everyday", "Happy", "Love", "Annoyed", "Sad", "Info"};
@@ -41,7 +46,7 @@ public class DashboardActivity extends androidx.appcompat.app.AppCompatActivity
 
     int selectedCategory = 0;
     private AdView bannerAd;
-    private com.google.android.gms.ads.InterstitialAd interstitialAd;
+    private InterstitialAd interstitialAd;
     private String prefsName = "ADS_CALCULATION";
     private SharedPreferences.Editor preferencesEditor;
     private SharedPreferences preferences;
@@ -75,23 +80,23 @@ public class DashboardActivity extends androidx.appcompat.app.AppCompatActivity
         preferences = getSharedPreferences(prefsName, MODE_PRIVATE);
         purchaseManager = PurchaseManager.getInstance(this);
         preferencesEditor = getSharedPreferences(prefsName, MODE_PRIVATE).edit();
-        com.google.android.gms.ads.MobileAds.initialize(this, getString(R.string.admob_id));
+        MobileAds.initialize(this, getString(R.string.admob_id));
         AdView adView = new AdView(this);
-        adView.setAdSize(com.google.android.gms.ads.AdSize.d);
+        adView.setAdSize(AdSize.d);
         adView.setAdUnitId(getString(R.string.banner_id));
         bannerAd = findViewById(R.id.adView);
 
-        bannerAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
-        interstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
+        bannerAd.loadAd(new AdRequest.Builder().build());
+        interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.interstitial_id));
-        interstitialAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
+        interstitialAd.loadAd(new AdRequest.Builder().build());
         interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
                 super.onAdClosed();
                 openStickerList(pendingIndex);
                 interstitialAd.loadAd(
-                        new com.google.android.gms.ads.AdRequest.Builder().build()
+                        new AdRequest.Builder().build()
                 );
             }
 

@@ -20,6 +20,8 @@ import com.TalviTra.AgapiStickers.v2.k.StickerImageAdapter;
 import com.TalviTra.AgapiStickers.v2.l.BillingHelper;
 import com.TalviTra.AgapiStickers.v2.l.BillingListener;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
 import java.lang.ref.WeakReference;
@@ -158,11 +160,11 @@ public class StickerListActivity extends BaseActivity implements BillingListener
         }
 
         AdView adView = new AdView(this);
-        adView.setAdSize(com.google.android.gms.ads.AdSize.d);
+        adView.setAdSize(AdSize.d);
         adView.setAdUnitId(getString(R.string.banner_id));
         bannerAd = findViewById(R.id.adView);
 
-        bannerAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
+        bannerAd.loadAd(new AdRequest.Builder().build());
 
         leftArrow.setOnClickListener(view -> {
             if (currentIndex >= 1) {
